@@ -1,0 +1,21 @@
+// Plain stand-in for the Twitter Kit tweet-ui TweetView, written from how the app's code uses
+// it. Not the vendor's code: a plain view holding the tweet.
+package com.twitter.sdk.android.tweetui;
+
+import android.content.Context;
+import android.view.View;
+
+import com.twitter.sdk.android.core.models.Tweet;
+
+/**
+ * A view of a tweet. Draws nothing of its own.
+ */
+public class TweetView extends View {
+
+    private final Tweet mTweet;
+
+    public TweetView(Context context, Tweet tweet) {
+        super(context);
+        mTweet = tweet;
+    }
+}
