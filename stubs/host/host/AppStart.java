@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
-    public static final int BACKEND_PORT = 8765;
+    public static final int BACKEND_PORT = 80;
 
     /** Starts the backend stand-in and gives the device an Android id, as a real one has. */
     public static void bootDevice() {

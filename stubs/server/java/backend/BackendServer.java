@@ -42,7 +42,7 @@ import java.util.zip.DeflaterOutputStream;
 
 public final class BackendServer {
 
-    public static final int DEFAULT_PORT = 8765;
+    public static final int DEFAULT_PORT = 80;
     /** The salt of PollResultsFragment.salt(); its rsh() call works on a copy and changes nothing. */
     static final String SALT = "SALT_PLACEHOLDER";
     static final int POSTS_PER_PAGE = 10;

@@ -1,13 +1,14 @@
 package com.elbenia.nigerianelections;
 
-import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertArrayEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -15,11 +16,11 @@ public class MainActivityTest {
     @Test
     public void showsTheFiveTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        String[] titles = {"CANDIDATES", "VOTE", "RESULTS", "NEWS", "HOW TO VOTE"};
-        assertEquals(titles.length, pager.getAdapter().getCount());
-        for (int i = 0; i < titles.length; i++) {
-            assertEquals(titles[i], pager.getAdapter().getPageTitle(i).toString());
+        ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tabs)).getChildAt(0);
+        String[] shown = new String[strip.getChildCount()];
+        for (int i = 0; i < shown.length; i++) {
+            shown[i] = ((TextView) strip.getChildAt(i)).getText().toString();
         }
+        assertArrayEquals(new String[]{"CANDIDATES", "VOTE", "RESULTS", "NEWS", "HOW TO VOTE"}, shown);
     }
 }
