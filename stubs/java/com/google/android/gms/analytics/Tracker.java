@@ -27,12 +27,4 @@ public class Tracker {
     public synchronized void enableAdvertisingIdCollection(boolean enabled) {
         mAdvertisingIdCollection = enabled;
     }
-
-    public synchronized String getScreenName() {
-        return mScreenName;
-    }
-
-    public synchronized int getHitCount() {
-        return mHitCount;
-    }
 }
