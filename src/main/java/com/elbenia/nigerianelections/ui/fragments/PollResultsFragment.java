@@ -342,9 +342,7 @@ public class PollResultsFragment extends Fragment implements LoaderManager.Loade
 
         // Check status code.
         if (response.getStatusCode() == ServerResponse.StatusCode.SUCCESSFUL) {
-            // Store user's vote.
-            VotesRepository.setMyVote(getActivity(), mCandidatesAdapter.getSelectedCandidate().getVotesKey());
-            // Vote for the selected party.
+            // Store user's vote (once: voteProcessed() stores it and counts it).
             voteProcessed();
             // Change UI.
             refreshUI();
