@@ -105,12 +105,13 @@ public class MakeVoteCandidatesAdapter extends BaseAdapter {
         holder.radioButton.setChecked(position == mSelectedPosition);
         // Reset on every bind, because a recycled view may have held a different position.
         holder.radioButton.setTag(position);
-        // Tapping the radio button itself changes the selection without calling the candidate
-        // callback.
+        // Tapping the radio button itself changes the selection; like a row tap, the first pick
+        // calls the candidate callback.
         holder.radioButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(mSelectedPosition == -1){
+                    mCandidateClickListener.onClick(v);
                 }
 
                 mSelectedPosition = (int) v.getTag();
