@@ -84,7 +84,8 @@ public class HowToVoteFragment extends Fragment implements LoaderManager.LoaderC
 			jsoupInforamtion = new Cleaner(
 					Whitelist.relaxed()
 					.addTags("iframe")
-					.addAttributes("iframe", "src", "width", "height", "frameborder", "allowfullscreen")).clean(jsoupInforamtion);
+					.addAttributes("iframe", "src", "width", "height", "frameborder", "allowfullscreen")
+					.addAttributes("blockquote", "class")).clean(jsoupInforamtion);
 
 			jsoupInforamtion.outputSettings().escapeMode(Entities.EscapeMode.base);
 

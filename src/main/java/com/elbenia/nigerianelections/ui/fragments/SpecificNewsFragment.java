@@ -155,9 +155,10 @@ public class SpecificNewsFragment extends Fragment implements LoaderManager.Load
             //setup the content
             Document jsoupInforamtion = Jsoup.parseBodyFragment(mNews.getContent());
 
-            //accept all iframes for the news information
+            //accept all iframes for the news information, and the class that marks a twitter blockquote
             final Whitelist customWhiteList = Whitelist.relaxed().addTags("iframe")
-                    .addAttributes("iframe", "src", "width", "height", "frameborder", "allowfullscreen");
+                    .addAttributes("iframe", "src", "width", "height", "frameborder", "allowfullscreen")
+                    .addAttributes("blockquote", "class");
             final Cleaner cleaner = new Cleaner(customWhiteList);
             jsoupInforamtion = cleaner.clean(jsoupInforamtion);
 
