@@ -64,6 +64,7 @@ public final class BackendServer {
     private boolean displayRealVote;
     private final Map<String, Boolean> devices = new HashMap<String, Boolean>();  // reg_id -> voted
     private final Map<String, Long> counted = new HashMap<String, Long>();        // votes key -> votes
+    private final Map<String, Integer> registrations = new HashMap<String, Integer>(); // reg_id -> times
 
     /**
      * Starts the server on localhost:port, or returns the one already running (whatever its port).
@@ -124,7 +125,14 @@ public final class BackendServer {
     public synchronized void reset() {
         devices.clear();
         counted.clear();
+        registrations.clear();
         load();
+    }
+
+    /** How many times reg_id was registered since the last reset(), for tests. */
+    public synchronized int registrations(String regId) {
+        Integer n = registrations.get(regId);
+        return n == null ? 0 : n;
     }
 
     /** Overrides is_display_real_vote until the next reset(). */
@@ -247,6 +255,8 @@ public final class BackendServer {
     private synchronized Object register(String regId) {
         if (regId == null || regId.isEmpty()) return result(0);
         if (!devices.containsKey(regId)) devices.put(regId, Boolean.FALSE);
+        Integer n = registrations.get(regId);
+        registrations.put(regId, n == null ? 1 : n + 1);
         return result(1);
     }
 
