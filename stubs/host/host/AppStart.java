@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import backend.BackendServer;
 
@@ -45,11 +46,14 @@ public class AppStart {
                 Settings.Secure.ANDROID_ID, "5f3a9c0e12b47d68");
     }
 
-    /** Runs the main looper while the loaders' background threads finish, for at most millis. */
+    /**
+     * Runs the main looper while the loaders' background threads finish, for at most millis, and
+     * moves the device's clock on with the time, so delayed work (image fades, chart bars) runs.
+     */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {

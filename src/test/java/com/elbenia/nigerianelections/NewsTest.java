@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.elbenia.nigerianelections.ui.activities.PopImageActivity;
 import com.elbenia.nigerianelections.ui.activities.SpecificNewsActivity;
 
+import election.NewsModelDb;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -68,13 +70,13 @@ public class NewsTest {
         assertEquals(14, list.getCount());
 
         int last = list.getLastVisiblePosition();
+        String title = ((NewsModelDb) list.getItemAtPosition(last)).getTitle();
         list.performItemClick(list.getChildAt(last - list.getFirstVisiblePosition()), last, last);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SpecificNewsActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<SpecificNewsActivity> page = Robolectric.buildActivity(SpecificNewsActivity.class, intent).setup();
         AppStart.settle(2000);
-        assertEquals("Electoral commission publishes final list of polling units",
-                text(page.get().getWindow().getDecorView(), R.id.specific_news_item_title));
+        assertEquals(title, text(page.get().getWindow().getDecorView(), R.id.specific_news_item_title));
         page.pause().stop().destroy();
         main.pause().stop().destroy();
     }
