@@ -194,12 +194,4 @@ public class CandidateModelDb {
         return veepModelDb;
     }
 
-    public void setVeepModelDb(VeepModelDb veepModelDb) {
-        synchronized (this) {
-            this.veepModelDb = veepModelDb;
-            veepId = veepModelDb == null ? null : veepModelDb.getId();
-            veepModelDb__resolvedKey = veepId;
-        }
-    }
-
 }

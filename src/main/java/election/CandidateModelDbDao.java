@@ -41,10 +41,6 @@ public class CandidateModelDbDao extends AbstractDao<CandidateModelDb, Long> {
     private DaoSession daoSession;
 
 
-    public CandidateModelDbDao(DaoConfig config) {
-        super(config);
-    }
-    
     public CandidateModelDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;

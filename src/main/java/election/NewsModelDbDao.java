@@ -33,10 +33,6 @@ public class NewsModelDbDao extends AbstractDao<NewsModelDb, Long> {
     };
 
 
-    public NewsModelDbDao(DaoConfig config) {
-        super(config);
-    }
-    
     public NewsModelDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -30,10 +30,6 @@ public class VeepModelDbDao extends AbstractDao<VeepModelDb, Long> {
     };
 
 
-    public VeepModelDbDao(DaoConfig config) {
-        super(config);
-    }
-    
     public VeepModelDbDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }

@@ -19,9 +19,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 GcmIntentService.class.getName());
         // Start the service, keeping the device awake while it is launching.
         startWakefulService(context, (intent.setComponent(comp)));
-        // GCM delivers an ordered broadcast; only those carry a result (a direct call has none).
-        if (isOrderedBroadcast()) {
-            setResultCode(Activity.RESULT_OK);
-        }
+        setResultCode(Activity.RESULT_OK);
     }
 }

@@ -1,7 +1,6 @@
 package com.elbenia.nigerianelections.ui;
 
 import android.app.Activity;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 
 /**
@@ -9,19 +8,7 @@ import android.support.v7.app.ActionBarActivity;
  */
 public class ActionBarController {
 
-    private ActionBarController() {
-    }
-
-    /**
-     * Sets the title when the activity is an ActionBarActivity with an action bar; otherwise
-     * does nothing.
-     */
     public static void setActionBarTitle(Activity activity, String title) {
-        if (activity instanceof ActionBarActivity) {
-            final ActionBar actionBar = ((ActionBarActivity) activity).getSupportActionBar();
-            if (actionBar != null) {
-                actionBar.setTitle(title);
-            }
-        }
+        ((ActionBarActivity) activity).getSupportActionBar().setTitle(title);
     }
 }

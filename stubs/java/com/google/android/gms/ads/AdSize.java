@@ -3,22 +3,16 @@
 package com.google.android.gms.ads;
 
 /**
- * The size of an ad slot, in density-independent pixels.
+ * The size of an ad slot.
  */
 public final class AdSize {
 
     /** A standard banner, 320x50 dp. */
-    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize();
 
     /** A medium rectangle, 300x250 dp. */
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 
-    private final int mWidth;
-    private final int mHeight;
-
-    private AdSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
+    private AdSize() {
     }
-
 }

@@ -5,24 +5,15 @@ package com.google.android.gms.analytics;
 import android.content.Context;
 
 /**
- * Hands out {@link Tracker}s. One instance per process.
+ * Hands out {@link Tracker}s.
  */
 public class GoogleAnalytics {
 
-    private static GoogleAnalytics sInstance;
-
-    private final Context mContext;
-
-    private GoogleAnalytics(Context context) {
-        mContext = context;
+    private GoogleAnalytics() {
     }
 
-    public static synchronized GoogleAnalytics getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new GoogleAnalytics(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
-        }
-        return sInstance;
+    public static GoogleAnalytics getInstance(Context context) {
+        return new GoogleAnalytics();
     }
 
     /**

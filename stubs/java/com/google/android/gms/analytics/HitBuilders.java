@@ -10,11 +10,8 @@ import java.util.Map;
  */
 public class HitBuilders {
 
-    /** Key of the hit type in a built hit. */
-    public static final String HIT_TYPE = "hit_type";
-
     /**
-     * A screen view hit.
+     * A screen view hit; it carries nothing here.
      */
     public static class AppViewBuilder {
 
@@ -22,9 +19,7 @@ public class HitBuilders {
         }
 
         public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<String, String>();
-            hit.put(HIT_TYPE, "appview");
-            return hit;
+            return new HashMap<String, String>();
         }
     }
 }

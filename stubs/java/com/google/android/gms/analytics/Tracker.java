@@ -1,30 +1,23 @@
 // Plain stand-in for the Google Analytics Tracker (Play services analytics), written from how
-// the app's code uses it. Not the vendor's code: hits are only counted, nothing leaves the device.
+// the app's code uses it. Not the vendor's code: nothing leaves the device.
 package com.google.android.gms.analytics;
 
 import java.util.Map;
 
 /**
- * Keeps the screen name last set and the number of hits it was sent.
+ * A tracker whose methods do nothing.
  */
 public class Tracker {
-
-    private String mScreenName;
-    private int mHitCount;
-    private boolean mAdvertisingIdCollection;
 
     Tracker() {
     }
 
-    public synchronized void setScreenName(String screenName) {
-        mScreenName = screenName;
+    public void setScreenName(String screenName) {
     }
 
-    public synchronized void send(Map<String, String> params) {
-        mHitCount++;
+    public void send(Map<String, String> params) {
     }
 
-    public synchronized void enableAdvertisingIdCollection(boolean enabled) {
-        mAdvertisingIdCollection = enabled;
+    public void enableAdvertisingIdCollection(boolean enabled) {
     }
 }

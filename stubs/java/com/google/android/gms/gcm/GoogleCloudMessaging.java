@@ -18,20 +18,11 @@ public class GoogleCloudMessaging {
     /** The intent extra holding a message's type. */
     private static final String EXTRA_MESSAGE_TYPE = "message_type";
 
-    private static GoogleCloudMessaging sInstance;
-
-    private final Context mContext;
-
-    private GoogleCloudMessaging(Context context) {
-        mContext = context;
+    private GoogleCloudMessaging() {
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new GoogleCloudMessaging(context.getApplicationContext() != null
-                    ? context.getApplicationContext() : context);
-        }
-        return sInstance;
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging();
     }
 
     /**

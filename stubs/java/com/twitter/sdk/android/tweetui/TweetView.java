@@ -1,5 +1,5 @@
 // Plain stand-in for the Twitter Kit tweet-ui TweetView, written from how the app's code uses
-// it. Not the vendor's code: a plain view holding the tweet.
+// it. Not the vendor's code: a plain view.
 package com.twitter.sdk.android.tweetui;
 
 import android.content.Context;
@@ -12,10 +12,7 @@ import com.twitter.sdk.android.core.models.Tweet;
  */
 public class TweetView extends View {
 
-    private final Tweet mTweet;
-
     public TweetView(Context context, Tweet tweet) {
         super(context);
-        mTweet = tweet;
     }
 }

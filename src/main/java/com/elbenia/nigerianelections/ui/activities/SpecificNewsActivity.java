@@ -22,47 +22,33 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
  */
 public class SpecificNewsActivity extends ActionBarActivity {
 
-    /**
-     * Id of the fragment container built in code; below the range of aapt's ids (0x7f...), so it
-     * clashes with no resource id.
-     */
-    private static final int CONTAINER_ID = 0x00c0ffef;
-
     private PublisherAdView mAnchorAdView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final FrameLayout root = new FrameLayout(this);
 
-        final FrameLayout container = new FrameLayout(this);
-        container.setId(CONTAINER_ID);
-        root.addView(container, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        // added after the container, so it is drawn over the fragment
         mAnchorAdView = new PublisherAdView(this);
         mAnchorAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id_banner));
         mAnchorAdView.setAdSizes(AdSize.BANNER);
         mAnchorAdView.setVisibility(View.GONE);
-        root.addView(mAnchorAdView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
-                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         mAnchorAdView.loadAd(new PublisherAdRequest.Builder().build());
-
-        setContentView(root);
-
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        }
 
         // After a recreation the fragment manager restores the fragment itself.
         if (savedInstanceState == null) {
             final Fragment fragment = new SpecificNewsFragment();
-            final Bundle args = getIntent().getExtras();
-            fragment.setArguments(args != null ? args : new Bundle());
-            getSupportFragmentManager().beginTransaction().add(CONTAINER_ID, fragment).commit();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
         }
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The fragment's view is in place by now, so the banner is drawn over it.
+        addContentView(mAnchorAdView, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     /**
@@ -70,30 +56,6 @@ public class SpecificNewsActivity extends ActionBarActivity {
      */
     public View getAnchorAdView() {
         return mAnchorAdView;
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (mAnchorAdView != null) {
-            mAnchorAdView.resume();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        if (mAnchorAdView != null) {
-            mAnchorAdView.pause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mAnchorAdView != null) {
-            mAnchorAdView.destroy();
-        }
-        super.onDestroy();
     }
 
     @Override

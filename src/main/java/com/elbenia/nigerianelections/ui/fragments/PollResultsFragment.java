@@ -342,7 +342,7 @@ public class PollResultsFragment extends Fragment implements LoaderManager.Loade
 
         // Check status code.
         if (response.getStatusCode() == ServerResponse.StatusCode.SUCCESSFUL) {
-            // Store user's vote (once: voteProcessed() stores it and counts it).
+            // Store user's vote and vote for the selected party.
             voteProcessed();
             // Change UI.
             refreshUI();

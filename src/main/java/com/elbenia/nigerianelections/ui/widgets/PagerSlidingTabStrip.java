@@ -53,10 +53,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int mTypefaceStyle = Typeface.NORMAL;
     private int mLastScrollX = 0;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -95,12 +91,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
      * Builds the tabs from the pager's adapter and listens to the pager's page changes.
      */
     public void setViewPager(ViewPager pager) {
-        if (pager.getAdapter() == null) {
-            throw new IllegalStateException("ViewPager does not have adapter instance.");
-        }
-        if (mPager != null) {
-            mPager.removeOnPageChangeListener(mPageListener);
-        }
         mPager = pager;
         pager.addOnPageChangeListener(mPageListener);
         notifyDataSetChanged();

@@ -32,11 +32,6 @@ public class TouchImageView extends ImageView {
     private GestureDetector mGestureDetector;
     private TouchCallback mCallback;
 
-    public TouchImageView(Context context) {
-        super(context);
-        init(context);
-    }
-
     public TouchImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context);
@@ -61,12 +56,6 @@ public class TouchImageView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        fitImage();
-    }
-
-    @Override
-    public void setImageResource(int resId) {
-        super.setImageResource(resId);
         fitImage();
     }
 

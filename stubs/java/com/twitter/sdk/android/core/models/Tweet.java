@@ -1,15 +1,9 @@
 // Plain stand-in for the Twitter Kit Tweet model, written from how the app's code uses it.
-// Not the vendor's code: only the id.
+// Not the vendor's code: no tweet is ever loaded here, so it holds nothing.
 package com.twitter.sdk.android.core.models;
 
 /**
- * A tweet, known by its id.
+ * A tweet.
  */
 public class Tweet {
-
-    public final long id;
-
-    public Tweet(long id) {
-        this.id = id;
-    }
 }
