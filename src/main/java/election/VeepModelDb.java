@@ -12,17 +12,19 @@ public class VeepModelDb {
     private String birthday;
     private String photoUrl;
     private Integer tagId;
+    private String place;
 
     public VeepModelDb() {
     }
 
-    public VeepModelDb(Long id, String siteUrl, String name, String birthday, String photoUrl, Integer tagId) {
+    public VeepModelDb(Long id, String siteUrl, String name, String birthday, String photoUrl, Integer tagId, String place) {
         this.id = id;
         this.siteUrl = siteUrl;
         this.name = name;
         this.birthday = birthday;
         this.photoUrl = photoUrl;
         this.tagId = tagId;
+        this.place = place;
     }
 
     public Long getId() {
@@ -71,6 +73,14 @@ public class VeepModelDb {
 
     public void setTagId(Integer tagId) {
         this.tagId = tagId;
+    }
+
+    public String getPlace() {
+        return place;
+    }
+
+    public void setPlace(String place) {
+        this.place = place;
     }
 
 }

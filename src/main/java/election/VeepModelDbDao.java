@@ -27,6 +27,7 @@ public class VeepModelDbDao extends AbstractDao<VeepModelDb, Long> {
         public final static Property Birthday = new Property(3, String.class, "birthday", false, "BIRTHDAY");
         public final static Property PhotoUrl = new Property(4, String.class, "photoUrl", false, "PHOTO_URL");
         public final static Property TagId = new Property(5, Integer.class, "tagId", false, "TAG_ID");
+        public final static Property Place = new Property(6, String.class, "place", false, "PLACE");
     };
 
 
@@ -43,7 +44,8 @@ public class VeepModelDbDao extends AbstractDao<VeepModelDb, Long> {
                 "'NAME' TEXT," + // 2: name
                 "'BIRTHDAY' TEXT," + // 3: birthday
                 "'PHOTO_URL' TEXT," + // 4: photoUrl
-                "'TAG_ID' INTEGER);"); // 5: tagId
+                "'TAG_ID' INTEGER," + // 5: tagId
+                "'PLACE' TEXT);"); // 6: place
     }
 
     /** Drops the underlying database table. */
@@ -86,6 +88,11 @@ public class VeepModelDbDao extends AbstractDao<VeepModelDb, Long> {
         if (tagId != null) {
             stmt.bindLong(6, tagId);
         }
+ 
+        String place = entity.getPlace();
+        if (place != null) {
+            stmt.bindString(7, place);
+        }
     }
 
     /** @inheritdoc */
@@ -103,7 +110,8 @@ public class VeepModelDbDao extends AbstractDao<VeepModelDb, Long> {
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // name
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // birthday
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // photoUrl
-            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5) // tagId
+            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5), // tagId
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // place
         );
         return entity;
     }
@@ -117,6 +125,7 @@ public class VeepModelDbDao extends AbstractDao<VeepModelDb, Long> {
         entity.setBirthday(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setPhotoUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setTagId(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setPlace(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
      }
     
     /** @inheritdoc */

@@ -387,12 +387,13 @@ public class MainActivity extends ActionBarActivity implements ViewPager.OnPageC
         // Create ad request.
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitial.loadAd(adRequest);
-        // Each time the ad opens, another display attempt is scheduled 60 seconds (1000 * 60 ms)
-        // later.
+        // Each time the ad opens, the next ad starts loading and another display attempt is
+        // scheduled 60 seconds (1000 * 60 ms) later.
         interstitial.setAdListener(new AdListener() {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
+                interstitial.loadAd(new AdRequest.Builder().build());
                 mAdsHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -449,10 +450,10 @@ public class MainActivity extends ActionBarActivity implements ViewPager.OnPageC
 
     @Override
     protected void onDestroy() {
-        // Cancels the pending first display attempt so it does not run after the activity is
-        // destroyed.
+        // Cancels the pending display attempts, the first and any follow-up, so none runs after
+        // the activity is destroyed.
         if (mShowAdsRunnable != null) {
-            mAdsHandler.removeCallbacks(mShowAdsRunnable);
+            mAdsHandler.removeCallbacksAndMessages(null);
         }
         super.onDestroy();
     }

@@ -2,6 +2,7 @@ package com.elbenia.nigerianelections;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.elbenia.nigerianelections.ui.activities.PopImageActivity;
 import com.elbenia.nigerianelections.ui.activities.SpecificNewsActivity;
+import com.elbenia.nigerianelections.ui.fragments.NewsFragment;
 
 import election.NewsModelDb;
 
@@ -78,6 +80,24 @@ public class NewsTest {
         AppStart.settle(2000);
         assertEquals(title, text(page.get().getWindow().getDecorView(), R.id.specific_news_item_title));
         page.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void aNewsListGivenATagListsThatTagsPosts() {
+        AppStart.bootDevice();
+        BackendServer.startOnce(80).reset();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        NewsFragment fragment = new NewsFragment();
+        Bundle args = new Bundle();
+        args.putInt(NewsFragment.TAG_ID_EXTRA, 206);
+        fragment.setArguments(args);
+        main.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        AppStart.settle(3000);
+
+        ListView list = (ListView) fragment.getView().findViewById(R.id.news_list);
+        assertEquals(3, list.getCount());
+        assertEquals(206, ((NewsModelDb) list.getItemAtPosition(0)).getTagId());
         main.pause().stop().destroy();
     }
 

@@ -135,6 +135,10 @@ public class MakeVoteCandidatesAdapter extends BaseAdapter {
         mSelectedPosition = checkedPosition;
     }
 
+    public int getCheckedPosition() {
+        return mSelectedPosition;
+    }
+
     public void unregisterCallback() {
         mCandidateClickListener = null;
     }

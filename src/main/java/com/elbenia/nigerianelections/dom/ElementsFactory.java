@@ -12,6 +12,8 @@ import com.elbenia.nigerianelections.dom.elements.ParagraphElement;
 import org.jetbrains.annotations.NotNull;
 import org.jsoup.nodes.Element;
 
+import java.util.Arrays;
+
 /**
  * Maps HTML tags to renderers and keeps one renderer instance per tag. State such as the paragraph
  * count and the current WebView is therefore shared by every element this factory renders.
@@ -59,18 +61,15 @@ public class ElementsFactory implements LifeCycleListener {
         }
 
         /**
-         * With no excluded tags, this behaves like contain(String). With a single excluded tag, it
-         * is true when element matches any other listed tag, ignoring case.
+         * With no excluded tags, this behaves like contain(String). Otherwise it is true when
+         * element matches a listed tag that is not excluded, ignoring case.
          */
         public static boolean contain(String element, @NotNull Elements... except) {
             for (Elements name : Elements.values()) {
                 if (except.length > 0) {
-                    for (Elements aExcept : except) {
-                        if (!aExcept.getTag().equalsIgnoreCase(name.getTag())) {
-                            if (name.getTag().equalsIgnoreCase(element)) {
-                                return true;
-                            }
-                        }
+                    if (!Arrays.asList(except).contains(name)
+                            && name.getTag().equalsIgnoreCase(element)) {
+                        return true;
                     }
                 } else if (name.getTag().equalsIgnoreCase(element)) {
                     return true;

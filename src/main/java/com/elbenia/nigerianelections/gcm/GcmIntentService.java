@@ -105,9 +105,9 @@ public class GcmIntentService extends IntentService {
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-        // The message body is rendered as HTML in the expanded view. The share subject below gets
-        // the raw text.
-        bigStyle.bigText(Html.fromHtml(msg));
+        // The message body is rendered as HTML in the expanded view; a push without one shows an
+        // empty body. The share subject below gets the raw text.
+        bigStyle.bigText(msg != null ? Html.fromHtml(msg) : "");
 
         Intent share = new Intent(android.content.Intent.ACTION_SEND);
         share.setType("text/plain");

@@ -14,7 +14,7 @@ public class RealResultsModel extends Model {
     @JSON(key = "percent",optional = true)
     private int percent;
 
-    @JSON(key = "percent",optional = true)
+    @JSON(key = "title",optional = true)
     private String title;
 
     /**

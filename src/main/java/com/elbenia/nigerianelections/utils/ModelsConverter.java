@@ -53,7 +53,7 @@ public class ModelsConverter {
         veepModelDb.setSiteUrl(veepModel.getUrl());
         veepModelDb.setName(veepModel.getName());
         veepModelDb.setBirthday(veepModel.getBirthday());
-        veepModelDb.setPhotoUrl(veepModel.getPlace());
+        veepModelDb.setPlace(veepModel.getPlace());
         veepModelDb.setPhotoUrl(veepModel.getImg());
         veepModelDb.setTagId(veepModel.getTagId());
 
@@ -69,7 +69,7 @@ public class ModelsConverter {
         veepModelDb.setSiteUrl(veepModel.getUrl());
         veepModelDb.setName(veepModel.getName());
         veepModelDb.setBirthday(veepModel.getBirthday());
-        veepModelDb.setPhotoUrl(veepModel.getPlace());
+        veepModelDb.setPlace(veepModel.getPlace());
         veepModelDb.setPhotoUrl(veepModel.getImg());
         veepModelDb.setTagId(veepModel.getTagId());
 

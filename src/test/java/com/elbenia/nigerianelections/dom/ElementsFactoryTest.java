@@ -1,6 +1,7 @@
 package com.elbenia.nigerianelections.dom;
 
 import android.app.Application;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -15,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ElementsFactoryTest {
@@ -46,5 +50,23 @@ public class ElementsFactoryTest {
         // the tweet's place stays empty: the tweet stand-in fails to load it
         assertEquals(0, ((ViewGroup) out.getChildAt(7)).getChildCount());
         assertEquals("four", ((TextView) out.getChildAt(8)).getText().toString().trim());
+    }
+
+    @Test
+    public void containLeavesOutEveryExcludedTag() {
+        assertFalse(ElementsFactory.Elements.contain("p", ElementsFactory.Elements.DIV, ElementsFactory.Elements.P));
+        assertTrue(ElementsFactory.Elements.contain("IMG", ElementsFactory.Elements.DIV, ElementsFactory.Elements.P));
+    }
+
+    @Test
+    public void eachIframeHidesItsOwnSpinnerWhenItsPageFinishes() {
+        Application app = RuntimeEnvironment.getApplication();
+        LinearLayout out = new LinearLayout(app);
+        new ElementsFactory(out, app, new Properties()).addElement(Jsoup.parseBodyFragment(
+                "<iframe src=\"//localhost/a\"></iframe><iframe src=\"//localhost/b\"></iframe>").body());
+        WebView first = (WebView) out.getChildAt(1);
+        shadowOf(first).getWebViewClient().onPageFinished(first, "https://localhost/a");
+        assertEquals(View.GONE, out.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, out.getChildAt(2).getVisibility());
     }
 }

@@ -86,6 +86,13 @@ public class GcmPushTest {
     }
 
     @Test
+    public void newsPushWithoutMessageStillNotifies() {
+        List<Notification> shown = push(data("type", "news", "id", "366002"));
+        assertEquals(1, shown.size());
+        assertEquals("", shown.get(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
+    }
+
+    @Test
     public void naijPushOpensThePromoScreenWithItsExtras() {
         List<Notification> shown = push(data("type", "naij_app_news", "msg", "Get the news app",
                 "image", "http://localhost/img/a.png", "short_description", "All the news",

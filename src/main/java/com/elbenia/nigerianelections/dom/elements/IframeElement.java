@@ -24,9 +24,12 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jsoup.nodes.Element;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Holds a single WebView field, and each new iframe replaces it. onPause and onDestroy therefore
- * only reach the most recently added one.
+ * Holds the most recent WebView in a field, and each new iframe replaces it, so onPause only
+ * reaches that one. onDestroy destroys every WebView this element added.
  */
 public class IframeElement extends ElementNode implements LifeCycleListener {
 
@@ -35,6 +38,8 @@ public class IframeElement extends ElementNode implements LifeCycleListener {
     private Context mContext;
 
     private WebView mWebView;
+
+    private List<WebView> mWebViews = new ArrayList<>();
 
     private ProgressBar mPageLoadProgressbar;
 
@@ -55,6 +60,7 @@ public class IframeElement extends ElementNode implements LifeCycleListener {
     public @NotNull ViewGroup addNode(@NotNull Element element, @NotNull ViewGroup viewGroup) {
 
         mWebView = new WebView(mContext);
+        mWebViews.add(mWebView);
 
         // Height scales with the screen-to-iframe width ratio: a 560x315 iframe on a
         // 1080-pixel-wide screen gets (int)(315 * 1080/560) = 607 pixels. A missing or non-numeric
@@ -79,7 +85,7 @@ public class IframeElement extends ElementNode implements LifeCycleListener {
 
         mWebView.getSettings().setBuiltInZoomControls(false);
 
-        // The indeterminate spinner is added above the WebView and hidden when the page finishes
+        // The indeterminate spinner is added above the WebView and hidden when its page finishes
         // loading.
         mPageLoadProgressbar = new ProgressBar(mContext);
         mPageLoadProgressbar.setIndeterminate(true);
@@ -142,16 +148,19 @@ public class IframeElement extends ElementNode implements LifeCycleListener {
 
     @Override
     public void onDestroy() {
-        if(mWebView != null) mWebView.destroy();
+        for (WebView webView : mWebViews) webView.destroy();
     }
 
     class BasicWebViewClient extends WebViewClient {
 
+        // The spinner of the iframe this client was made for, not of a later one.
+        private final ProgressBar mProgressbar = mPageLoadProgressbar;
+
         @Override
         public void onPageFinished(WebView view, String url) {
 
-            if(mPageLoadProgressbar != null) {
-                mPageLoadProgressbar.setVisibility(View.GONE);
+            if(mProgressbar != null) {
+                mProgressbar.setVisibility(View.GONE);
             }
 
             super.onPageFinished(view, url);

@@ -255,7 +255,10 @@ public class CandidatesFragment extends Fragment implements LoaderManager.Loader
 	private void showBanner(View mRootView) {
 		final LinearLayout llAdv = (LinearLayout) mRootView.findViewById(R.id.candidate_list_ads);
 		// The ad view is created in code and added to the container. The container becomes visible
-		// only once an ad has loaded.
+		// only once an ad has loaded. The banner of a previous view of this fragment is destroyed.
+		if(mAdView != null){
+			mAdView.destroy();
+		}
 		mAdView = new PublisherAdView(getActivity());
 		mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id_banner));
 
@@ -291,9 +294,8 @@ public class CandidatesFragment extends Fragment implements LoaderManager.Loader
     @Override
     public void stopProgress() {
 		mSwipeRefreshLayout.setRefreshing(false);
-		// The progress view is hidden only once the table list has items, so with two or fewer
-		// candidates it stays visible.
-		if (mCandidatesList!= null && mCandidatesList.size() > 0 ) {
+		// The progress view is hidden once any candidate is shown.
+		if (mMainCandidatesList!= null && mMainCandidatesList.size() > 0 ) {
 				mProgressBar.setVisibility(View.GONE);
 		}
 	}

@@ -107,6 +107,11 @@ public class MakeVoteFragment extends Fragment implements LoaderManager.LoaderCa
         mMakeVoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No vote can be sent before the device has a registration id.
+                if (AppHelper.getInstance().getRegistrationId(getActivity()) == null) {
+                    internetConnectionError(InternetErrorState.INTERNET_CONNECTION_ERROR);
+                    return;
+                }
                 getLoaderManager().restartLoader(INTERNET_LOADER_ID, null, MakeVoteFragment.this);
                 // disable Button after the click
                 mMakeVoteButton.setEnabled(false);
@@ -124,6 +129,8 @@ public class MakeVoteFragment extends Fragment implements LoaderManager.LoaderCa
             if (pos != -1 && mCandidatesAdapter != null) {
                 mCandidatesAdapter.setCheckedPosition(pos);
                 mCandidatesAdapter.notifyDataSetChanged();
+                // A restored pick brings the vote button, as the first pick did.
+                mMakeVoteButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -131,6 +138,7 @@ public class MakeVoteFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mCandidatesAdapter != null) {
+            mSelected = mCandidatesAdapter.getCheckedPosition();
             outState.putInt(SELECTED_CANDIDATE, mSelected);
         }
 
@@ -240,8 +248,8 @@ public class MakeVoteFragment extends Fragment implements LoaderManager.LoaderCa
         // process response
 
         if (response.getStatusCode() == ServerResponse.StatusCode.SUCCESSFUL) {
-            // vote has been made
-            VotesRepository.setMyVote(getActivity(),
+            // vote has been made: the choice is stored here, and voteProcessed() counts it once
+            AppHelper.getInstance().setMyVote(getActivity(),
                     mCandidatesAdapter.getSelectedCandidate().getVotesKey());
             voteProcessed();
         } else if (response.getStatusCode() != ServerResponse.StatusCode.YOU_HAVE_VOTE) {

@@ -117,14 +117,15 @@ public class NewsFragment extends Fragment implements
     }
 
     private void forceLoad() {
-        Bundle args = new Bundle();
+        Bundle args = getArgs();
         args.putInt(PAGE_LIMIT_EXTRA, mPageState.getPageToLoad());
         getLoaderManager().restartLoader(NEWS_LOADER,
                 args, this);
     }
 
     private Bundle getArgs() {
-        Bundle b = new Bundle();
+        // A copy of the fragment's arguments, so a given tag id reaches the list and the loader.
+        Bundle b = getArguments() != null ? new Bundle(getArguments()) : new Bundle();
         b.putInt(PAGE_LIMIT_EXTRA, mPageState.getPageToLoad());
         return b;
     }
@@ -209,6 +210,10 @@ public class NewsFragment extends Fragment implements
     private void showBanner(View mRootView) {
         final LinearLayout llAdv = (LinearLayout) mRootView
                 .findViewById(R.id.news_list_ads);
+        // The banner of a previous view of this fragment is no longer shown.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new PublisherAdView(getActivity());
         mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id_banner));
         mAdView.setAdSizes(AdSize.BANNER);

@@ -145,6 +145,11 @@ public class PollResultsFragment extends Fragment implements LoaderManager.Loade
         mMakeVoteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No vote can be sent before the device has a registration id.
+                if (AppHelper.getInstance().getRegistrationId(getActivity()) == null) {
+                    internetConnectionError(InternetErrorState.INTERNET_CONNECTION_ERROR);
+                    return;
+                }
                 getLoaderManager().restartLoader(
                         INTERNET_LOADER_ID,
                         null,
@@ -211,6 +216,8 @@ public class PollResultsFragment extends Fragment implements LoaderManager.Loade
             if (pos != -1 && mCandidatesAdapter != null) {
                 mCandidatesAdapter.setCheckedPosition(pos);
                 mCandidatesAdapter.notifyDataSetChanged();
+                // A restored pick brings the vote button, as the first pick did.
+                mMakeVoteButton.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -218,6 +225,7 @@ public class PollResultsFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mCandidatesAdapter != null) {
+            mSelected = mCandidatesAdapter.getCheckedPosition();
             outState.putInt(SELECTED_CANDIDATE, mSelected);
         }
         super.onSaveInstanceState(outState);

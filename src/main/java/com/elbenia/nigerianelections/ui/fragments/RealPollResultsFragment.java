@@ -133,6 +133,10 @@ public class RealPollResultsFragment extends Fragment {
 
     private void showBanner() {
         final LinearLayout llAdv = (LinearLayout) mRootView.findViewById(R.id.real_poll_results_ads);
+        // The banner of a previous view of this fragment is no longer shown.
+        if (mAdView != null) {
+            mAdView.destroy();
+        }
         mAdView = new PublisherAdView(getActivity());
         mAdView.setAdUnitId(getResources().getString(R.string.ad_unit_id_banner));
         mAdView.setAdSizes(AdSize.BANNER);

@@ -257,9 +257,9 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
             });
 
             mAdView.loadAd(adRequest.build());
-            // News is drawn here only when an ad view was found.
-            refreshNews();
         }
+        // News that arrived before the information view is drawn now, with or without an ad.
+        refreshNews();
 
     }
 

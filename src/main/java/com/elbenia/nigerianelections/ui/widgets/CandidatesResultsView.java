@@ -16,6 +16,7 @@ import com.elbenia.nigerianelections.R;
 
 import election.CandidateModelDb;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +35,8 @@ public class CandidatesResultsView extends View {
     private static final int LINE_SPACE_HEIGHT = 2;
     private static final int PERCENTAGE_TEXT_PADDING_RIGHT = 20;
 
-    private List<CandidateModelDb> mCandidatesList;
+    // Empty until chart data is set, so a draw before that draws no rows.
+    private List<CandidateModelDb> mCandidatesList = new ArrayList<>();
     private Dynamics[] datapoints;
 
     private int mViewHeight;

@@ -8,12 +8,17 @@ import android.widget.TextView;
 
 import com.elbenia.nigerianelections.MainActivity;
 import com.elbenia.nigerianelections.R;
+import com.elbenia.nigerianelections.db.CandidateRepository;
+import com.elbenia.nigerianelections.models.RealResultsModel;
 import com.elbenia.nigerianelections.ui.activities.SpecificCandidateActivity;
 
+import org.droidparts.persist.serializer.JSONSerializer;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -73,6 +78,7 @@ public class CandidatesFragmentTest {
                 + " running a road construction firm for twenty years.",
                 text(first, R.id.candidate_description));
         assertEquals(View.GONE, activity.findViewById(android.R.id.progress).getVisibility());
+        assertEquals("Bauchi", CandidateRepository.getCandidateForIdInDb(activity, 11).getVeepModelDb().getPlace());
 
         // a table cell opens the page of its candidate: votes key and tag
         ViewGroup table = (ViewGroup) activity.findViewById(R.id.other_candidates);
@@ -82,6 +88,14 @@ public class CandidatesFragmentTest {
         assertEquals(16L, page.getLongExtra("CANDIDATE_ID_EXTRA", -1));
         assertEquals(101, page.getExtras().getInt("TAG_ID_EXTRA"));
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void realResultsReadTheirTitleFromTheTitleKey() throws Exception {
+        RealResultsModel results = new JSONSerializer<>(RealResultsModel.class, RuntimeEnvironment.getApplication())
+                .deserialize(new JSONObject("{\"count\":5,\"percent\":47,\"title\":\"North\"}"));
+        assertEquals("North", results.getTitle());
+        assertEquals(47, results.getPercent());
     }
 
     @Test

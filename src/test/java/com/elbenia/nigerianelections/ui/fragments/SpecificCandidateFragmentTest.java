@@ -1,5 +1,6 @@
 package com.elbenia.nigerianelections.ui.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.elbenia.nigerianelections.MainActivity;
 import com.elbenia.nigerianelections.R;
+import com.elbenia.nigerianelections.db.CandidateRepository;
 import com.elbenia.nigerianelections.ui.activities.SpecificCandidateActivity;
 import com.elbenia.nigerianelections.ui.activities.SpecificNewsActivity;
 
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
@@ -23,6 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
+import election.CandidateModelDb;
+import election.VeepModelDb;
 import host.AppStart;
 
 import static org.junit.Assert.assertEquals;
@@ -110,5 +115,31 @@ public class SpecificCandidateFragmentTest {
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         page.pause().stop().destroy();
         main.pause().stop().destroy();
+    }
+
+    @Test
+    public void newsDeliveredBeforeAnInformationWithNoAdIsShown() throws Exception {
+        AppStart.bootDevice();
+        BackendServer.startOnce(AppStart.BACKEND_PORT).reset();
+        Context context = RuntimeEnvironment.getApplication();
+        CandidateModelDb candidate = new CandidateModelDb();
+        candidate.setVotesKey(99L);
+        candidate.setName("Ada Short");
+        candidate.setTagId(206);
+        candidate.setInformation("&lt;p&gt;One paragraph, so no inline ad.&lt;/p&gt;");
+        CandidateRepository.insertOrUpdate(context, candidate, new VeepModelDb());
+        Intent intent = new Intent(context, SpecificCandidateActivity.class)
+                .putExtra("CANDIDATE_ID_EXTRA", 99L).putExtra("TAG_ID_EXTRA", 206);
+        // the main thread is busy while both loaders finish: the news arrives before the
+        // information view is generated
+        ActivityController<SpecificCandidateActivity> page = Robolectric
+                .buildActivity(SpecificCandidateActivity.class, intent).create().start().postCreate(null).resume();
+        Thread.sleep(2000);
+        page.visible();
+        AppStart.settle(2000);
+
+        // the title and the tag's three posts
+        assertEquals(4, ((ViewGroup) page.get().findViewById(R.id.candidate_news)).getChildCount());
+        page.pause().stop().destroy();
     }
 }

@@ -12,6 +12,7 @@ import com.elbenia.nigerianelections.AppHelper;
 import com.elbenia.nigerianelections.MainActivity;
 import com.elbenia.nigerianelections.R;
 import com.elbenia.nigerianelections.db.CandidateRepository;
+import com.elbenia.nigerianelections.ui.widgets.CandidatesResultsView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -143,6 +144,21 @@ public class VoteAndResultsTabsTest {
     }
 
     @Test
+    public void aVoteBeforeTheDeviceHasAnIdShowsTheErrorAndKeepsTheButton() {
+        View tab = openTab(1, PollResultsFragment.class);
+        pick(tab, 1, false);
+        AppHelper.getInstance().storeRegistrationId(tab.getContext(), "");
+        ShadowToast.reset();
+
+        tab.findViewById(R.id.make_vote).performClick();
+        AppStart.settle(500);
+
+        assertEquals(tab.getContext().getString(R.string.internet_error), ShadowToast.getTextOfLatestToast());
+        assertTrue(tab.findViewById(R.id.make_vote).isEnabled());
+        assertChartShown(tab, false);
+    }
+
+    @Test
     public void alreadyVotedShowsTheChartOfEachCandidatesShare() {
         View first = openTab(1, PollResultsFragment.class);
         View second = openTab(1, PollResultsFragment.class);
@@ -154,6 +170,7 @@ public class VoteAndResultsTabsTest {
 
         assertChartShown(second, true);
         View chart = second.findViewById(R.id.poll_results);
+        assertEquals(0, draw(new CandidatesResultsView(chart.getContext())).getTextHistoryCount());
         ShadowCanvas drawn = draw(chart);
         List<CandidateModelDb> candidates = CandidateRepository.getAllCandidatesMaxVote(chart.getContext());
         long sum = 0;
