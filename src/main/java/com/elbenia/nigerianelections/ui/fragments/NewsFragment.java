@@ -118,7 +118,6 @@ public class NewsFragment extends Fragment implements
 
     private void forceLoad() {
         Bundle args = getArgs();
-        args.putInt(PAGE_LIMIT_EXTRA, mPageState.getPageToLoad());
         getLoaderManager().restartLoader(NEWS_LOADER,
                 args, this);
     }
