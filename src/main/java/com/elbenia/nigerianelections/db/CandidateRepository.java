@@ -19,9 +19,9 @@ public class CandidateRepository {
      * the candidate is written.
      */
     public static void insertOrUpdate(Context context, CandidateModelDb model, VeepModelDb veepModelDb) {
-        getVeepModel(context).insertOrReplace(veepModelDb);
+        getVeepDao(context).insertOrReplace(veepModelDb);
         model.setVeepId(veepModelDb.getId());
-        getCandidateModel(context).insertOrReplace(model);
+        getCandidateDao(context).insertOrReplace(model);
     }
 
     /**
@@ -35,29 +35,29 @@ public class CandidateRepository {
     }
 
     public static void clearCandidates(Context context) {
-        getCandidateModel(context).deleteAll();
+        getCandidateDao(context).deleteAll();
     }
 
     public static void deleteCandidateWithIdInDb(Context context, long id) {
-        getCandidateModel(context).delete(getCandidateForIdInDb(context, id));
+        getCandidateDao(context).delete(getCandidateForIdInDb(context, id));
     }
 
     /**
      * -1 means "no id" and returns null without a query.
      */
     public static CandidateModelDb getCandidateForIdInDb(Context context, long id) {
-        return id == -1 ? null : getCandidateModel(context).load(id);
+        return id == -1 ? null : getCandidateDao(context).load(id);
     }
 
     public static List<CandidateModelDb> getAllCandidates(Context context) {
-        return getCandidateModel(context).loadAll();
+        return getCandidateDao(context).loadAll();
     }
 
     /**
      * Orders candidates by most votes first. Ties are ordered by VotesKey, ascending.
      */
     public static List<CandidateModelDb> getAllCandidatesMaxVote(Context context) {
-        return getCandidateModel(context).queryBuilder()
+        return getCandidateDao(context).queryBuilder()
                 .orderDesc(CandidateModelDbDao.Properties.ResultVotes)
                 .orderAsc(CandidateModelDbDao.Properties.VotesKey)
                 .list();
@@ -66,11 +66,11 @@ public class CandidateRepository {
     /**
      * The application context has to be an ElectionApplication, or this cast throws.
      */
-    private static CandidateModelDbDao getCandidateModel(Context context) {
+    private static CandidateModelDbDao getCandidateDao(Context context) {
         return ((ElectionApplication) context.getApplicationContext()).getDaoSession().getCandidateModelDbDao();
     }
 
-    private static VeepModelDbDao getVeepModel(Context context) {
+    private static VeepModelDbDao getVeepDao(Context context) {
         return ((ElectionApplication) context.getApplicationContext()).getDaoSession().getVeepModelDbDao();
     }
 }

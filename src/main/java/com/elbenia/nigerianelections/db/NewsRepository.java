@@ -21,30 +21,30 @@ public class NewsRepository {
     }
 
     public static void insertOrUpdate(Context context, NewsModelDb news){
-        getNewsModel(context).insertOrReplace(news);
+        getNewsDao(context).insertOrReplace(news);
     }
 
     public static void clearNews(Context context) {
-        getNewsModel(context).deleteAll();
+        getNewsDao(context).deleteAll();
     }
 
     public static void deleteNewsWithIdInDb(Context context, long id) {
-        getNewsModel(context).delete(getNewsForIdInDb(context, id));
+        getNewsDao(context).delete(getNewsForIdInDb(context, id));
     }
 
     public static NewsModelDb getNewsForIdInDb(Context context, long id) {
-        return id == -1 ? null : getNewsModel(context).load(id);
+        return id == -1 ? null : getNewsDao(context).load(id);
     }
 
     public static List<NewsModelDb> getAllNews(Context context) {
-        return getNewsModel(context).loadAll();
+        return getNewsDao(context).loadAll();
     }
 
     /**
      * Pages hold 10 items, so pages = 3 returns at most the 30 newest items.
      */
     public static List<NewsModelDb> getLastNews(Context context, int pages){
-        return getNewsModel(context).queryBuilder()
+        return getNewsDao(context).queryBuilder()
                 .orderDesc(NewsModelDbDao.Properties.Date)
                 .limit(pages * 10)
                 .build().list();
@@ -53,7 +53,7 @@ public class NewsRepository {
     public static List<NewsModelDb> getLastNewsByTag(Context context, int tagId, int pages){
         // A tagId of -1 returns null rather than an empty list. Otherwise this is the same paging
         // as getLastNews, filtered to that tag.
-        return tagId == -1? null:getNewsModel(context).queryBuilder()
+        return tagId == -1? null:getNewsDao(context).queryBuilder()
                 .orderDesc(NewsModelDbDao.Properties.Date)
                 .limit(pages * 10)
                 .where(NewsModelDbDao.Properties.TagId.eq(tagId))
@@ -61,7 +61,7 @@ public class NewsRepository {
     }
 
 
-    private static NewsModelDbDao getNewsModel(Context context) {
+    private static NewsModelDbDao getNewsDao(Context context) {
         return ((ElectionApplication) context.getApplicationContext()).getDaoSession().getNewsModelDbDao();
     }
 

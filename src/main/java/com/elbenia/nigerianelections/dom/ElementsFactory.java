@@ -136,11 +136,11 @@ public class ElementsFactory implements LifeCycleListener {
     }
 
     /**
-     * True when child's tag is a listed tag other than those passed in element.
+     * True when child's tag is a listed tag other than those passed in except.
      */
-    public boolean contain(@NotNull Element child, Elements... element) {
+    public boolean contain(@NotNull Element child, Elements... except) {
         String tag = child.tagName();
-        return Elements.contain(tag, element);
+        return Elements.contain(tag, except);
     }
 
     public Properties getProperties() {

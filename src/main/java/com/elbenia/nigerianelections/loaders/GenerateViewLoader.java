@@ -21,10 +21,10 @@ public class GenerateViewLoader extends AsyncLoader<View> {
     private String mHtmlData;
     private Properties mProperties;
 
-    public GenerateViewLoader(Context context, ILoadingState iLoadingState, String candidate,
+    public GenerateViewLoader(Context context, ILoadingState iLoadingState, String htmlData,
                               Properties properties) {
         super(context, iLoadingState);
-        mHtmlData = candidate;
+        mHtmlData = htmlData;
         mProperties = properties;
     }
 
@@ -39,14 +39,14 @@ public class GenerateViewLoader extends AsyncLoader<View> {
      */
     @Override
     public View loadInBackground() {
-        Document jsoupInforamtion = Jsoup.parseBodyFragment(mHtmlData);
+        Document jsoupInformation = Jsoup.parseBodyFragment(mHtmlData);
         // Relaxed whitelist plus iframes limited to these attributes. Any other tag or attribute
         // is removed before ElementsFactory sees it.
         Cleaner c = new Cleaner(Whitelist.relaxed().addTags("iframe").addAttributes("iframe",
                 "src", "width", "height", "frameborder", "allowfullscreen"));
-        jsoupInforamtion = c.clean(jsoupInforamtion);
+        jsoupInformation = c.clean(jsoupInformation);
         // Base escape mode limits entity output to the basic named entities.
-        jsoupInforamtion.outputSettings().escapeMode(Entities.EscapeMode.base);
+        jsoupInformation.outputSettings().escapeMode(Entities.EscapeMode.base);
 
         LinearLayout linearLayout = new LinearLayout(getContext());
         linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -54,7 +54,7 @@ public class GenerateViewLoader extends AsyncLoader<View> {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         ElementsFactory elementsFactory = new ElementsFactory(linearLayout, getContext(), mProperties);
         // Elements are appended into linearLayout, which is returned even if nothing was added.
-        elementsFactory.addElement(jsoupInforamtion.body());
+        elementsFactory.addElement(jsoupInformation.body());
         return linearLayout;
     }
 }

@@ -41,12 +41,12 @@ public class NewsByIdLoader extends AsyncLoader<NewsModelDb> {
 
         RESTClient2 client = new RESTClient2(getContext());
         NewsModelDb newsModelDb;
-        JSONSerializer<PostModel> serializerCandidate = new JSONSerializer<>(
+        JSONSerializer<PostModel> serializerPost = new JSONSerializer<>(
                 PostModel.class, getContext());
         String url = UriBuilder.getNewsById(getContext(), mNewsId);
         try {
             JSONObject res = client.getJSONObject(url);
-            PostModel model = serializerCandidate.deserialize(res);
+            PostModel model = serializerPost.deserialize(res);
             // -1 keeps a single fetched post out of any tag's list.
             model.setTagId(-1);
             newsModelDb = ModelsConverter.convertNewsToDb(model);

@@ -45,7 +45,7 @@ public class NewsListLoader extends AsyncLoader<List<NewsModelDb>> {
     public List<NewsModelDb> loadInBackground() {
         RESTClient2 client = new RESTClient2(getContext());
         List<NewsModelDb> newsList = new LinkedList<>();
-        JSONSerializer<PostModel> serializerCandidate = new JSONSerializer<>(
+        JSONSerializer<PostModel> serializerPost = new JSONSerializer<>(
                 PostModel.class, getContext());
         String url = UriBuilder.getNewsList(getContext(), mTagId, mPage);
         try {
@@ -58,8 +58,8 @@ public class NewsListLoader extends AsyncLoader<List<NewsModelDb>> {
                 if (key.contains("tag_post") || key.contains("tag")) {
                     continue;
                 }
-                JSONObject candidateObject = res.getJSONObject(key);
-                PostModel model = serializerCandidate.deserialize(candidateObject);
+                JSONObject postObject = res.getJSONObject(key);
+                PostModel model = serializerPost.deserialize(postObject);
                 // Posts are stored under the requested tag so getLastNewsByTag can find them.
                 model.setTagId(mTagId);
                 NewsModelDb content = ModelsConverter.convertNewsToDb(model);

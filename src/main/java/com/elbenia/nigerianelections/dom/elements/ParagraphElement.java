@@ -78,13 +78,13 @@ public class ParagraphElement extends ElementNode {
         return (string.length() == 0);
     }
 
-    private @NotNull ViewGroup addTextView(@NotNull Element element, @NotNull String toString, @NotNull ViewGroup viewGroup) {
+    private @NotNull ViewGroup addTextView(@NotNull Element element, @NotNull String html, @NotNull ViewGroup viewGroup) {
 
-        if (!isEmpty(toString)) {
+        if (!isEmpty(html)) {
 
             TextView textView = new TextView(mContext);
 
-            textView.setText(Html.fromHtml(toString));
+            textView.setText(Html.fromHtml(html));
             // Makes links in the HTML clickable.
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             textView.setTextAppearance(mContext, android.R.style.TextAppearance_Medium);

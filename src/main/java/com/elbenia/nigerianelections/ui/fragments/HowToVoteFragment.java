@@ -79,21 +79,21 @@ public class HowToVoteFragment extends Fragment implements LoaderManager.LoaderC
 			mDateView.setText(new PrettyTime().format(mNews.getDate()));
 			
 			// replace video path
-			Document jsoupInforamtion = Jsoup.parseBodyFragment(mNews.getContent().replaceAll("/m/", "/o/"));
+			Document jsoupInformation = Jsoup.parseBodyFragment(mNews.getContent().replaceAll("/m/", "/o/"));
 			// clear information from unexpected tags and attributes
-			jsoupInforamtion = new Cleaner(
+			jsoupInformation = new Cleaner(
 					Whitelist.relaxed()
 					.addTags("iframe")
 					.addAttributes("iframe", "src", "width", "height", "frameborder", "allowfullscreen")
-					.addAttributes("blockquote", "class")).clean(jsoupInforamtion);
+					.addAttributes("blockquote", "class")).clean(jsoupInformation);
 
-			jsoupInforamtion.outputSettings().escapeMode(Entities.EscapeMode.base);
+			jsoupInformation.outputSettings().escapeMode(Entities.EscapeMode.base);
 
-            Properties s = new Properties();
-            s.setLoadPicture(true);
+            Properties properties = new Properties();
+            properties.setLoadPicture(true);
             ElementsFactory elementsFactory = new ElementsFactory(mInformationView, getActivity()
-                    , s);
-            elementsFactory.addElement(jsoupInforamtion.body());
+                    , properties);
+            elementsFactory.addElement(jsoupInformation.body());
             mLifeCycleListener = elementsFactory.getLifeCycle();
             stopProgress();
 		}

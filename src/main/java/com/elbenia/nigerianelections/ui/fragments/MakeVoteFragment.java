@@ -212,15 +212,15 @@ public class MakeVoteFragment extends Fragment implements LoaderManager.LoaderCa
             throw new IllegalArgumentException("shift may not be less than zero: " + shift);
         }
 
-        int yteShift = shift / 8;
+        int byteShift = shift / 8;
         int bitShift = shift % 8;
 
-        int lastByte = yteShift;
-        int b2 = ba[ba.length - 1 - yteShift] & 0xff;
+        int lastByte = byteShift;
+        int b2 = ba[ba.length - 1 - byteShift] & 0xff;
         int b1;
         for (int i = ba.length - 1; i > lastByte; i--) {
             b1 = b2;
-            b2 = ba[i - yteShift - 1] & 0xff;
+            b2 = ba[i - byteShift - 1] & 0xff;
             ba[i] = (byte) ((b1 >> bitShift) | ((b2 << 8) >>> bitShift));
         }
 

@@ -142,11 +142,11 @@ public class NewsFragment extends Fragment implements
     }
 
     private void openNewsPage(NewsModelDb news) {
-        Intent openCandidatePage = new Intent(getActivity(),
+        Intent openNewsPage = new Intent(getActivity(),
                 SpecificNewsActivity.class);
-        openCandidatePage.putExtra("NEWS_ID_EXTRA",
+        openNewsPage.putExtra("NEWS_ID_EXTRA",
                 news.getID());
-        startActivity(openCandidatePage);
+        startActivity(openNewsPage);
     }
 
     @Override

@@ -316,16 +316,16 @@ public class PollResultsFragment extends Fragment implements LoaderManager.Loade
             return;
         if (shift < 0) throw new IllegalArgumentException(
                 "shift may not be less than zero: " + shift);
-        int yteShift = shift / 8;
+        int byteShift = shift / 8;
         int bitShift = shift % 8;
-        int current = bytes[bytes.length - 1 - yteShift] & 0xFF;
-        for (int i = bytes.length - 1; i > yteShift; i--) {
+        int current = bytes[bytes.length - 1 - byteShift] & 0xFF;
+        for (int i = bytes.length - 1; i > byteShift; i--) {
             int last = current;
-            current = bytes[i - yteShift - 1] & 0xFF;
+            current = bytes[i - byteShift - 1] & 0xFF;
             bytes[i] = (byte) ((last >> bitShift) | (current << 8 >>> bitShift));
         }
-        bytes[yteShift] = (byte) (current >> bitShift);
-        for (int i = 0; i < yteShift; i++)
+        bytes[byteShift] = (byte) (current >> bitShift);
+        for (int i = 0; i < byteShift; i++)
             bytes[i] = 0;
     }
 

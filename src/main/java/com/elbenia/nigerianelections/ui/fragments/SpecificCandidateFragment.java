@@ -80,7 +80,7 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
         if (mCandidate != null) {
             ((ActionBarActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
             ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            setActionBatTitle(R.string.title);
+            setActionBarTitle(R.string.title);
         }
     }
 
@@ -142,11 +142,11 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
         }
     }
 
-    private void setActionBatTitle(int title) {
-        setActionBatTitle(getString(title));
+    private void setActionBarTitle(int title) {
+        setActionBarTitle(getString(title));
     }
 
-    private void setActionBatTitle(String title) {
+    private void setActionBarTitle(String title) {
         ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(title);
         ActionBarController.setActionBarTitle(getActivity(), title);
     }
@@ -156,7 +156,7 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
      */
     private void refreshUI() {
         if (mCandidate != null) {
-            setActionBatTitle(mCandidate.getName());
+            setActionBarTitle(mCandidate.getName());
 
             if (mCandidate.getPhotoUrl() != null) {
                 //update image
@@ -277,10 +277,10 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
                 final View.OnClickListener click = new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        final Intent openCandidatePage = new Intent(getActivity().getApplicationContext(), SpecificNewsActivity.class);
+                        final Intent openNewsPage = new Intent(getActivity().getApplicationContext(), SpecificNewsActivity.class);
 
-                        openCandidatePage.putExtra(SpecificNewsFragment.NEWS_ID_EXTRA, newsId);
-                        startActivity(openCandidatePage);
+                        openNewsPage.putExtra(SpecificNewsFragment.NEWS_ID_EXTRA, newsId);
+                        startActivity(openNewsPage);
                     }
                 };
                 newsView.setOnClickListener(click);
@@ -317,7 +317,7 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
     }
 
     @Override
-    public void internetConnectionError(final InternetErrorState tryAgainStep) {
+    public void internetConnectionError(final InternetErrorState state) {
     }
 
     @Override

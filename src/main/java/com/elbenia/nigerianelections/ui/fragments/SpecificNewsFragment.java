@@ -73,7 +73,7 @@ public class SpecificNewsFragment extends Fragment implements LoaderManager.Load
         ActionBarController.setActionBarTitle(getActivity(), getString(R.string.loading));
         ((ActionBarActivity) getActivity()).getSupportActionBar().setHomeButtonEnabled(true);
         ((ActionBarActivity) getActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setActionBatTitle(R.string.title_news);
+        setActionBarTitle(R.string.title_news);
     }
 
     @Override
@@ -131,11 +131,11 @@ public class SpecificNewsFragment extends Fragment implements LoaderManager.Load
         mTracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
-    private void setActionBatTitle(int title) {
-        setActionBatTitle(getString(title));
+    private void setActionBarTitle(int title) {
+        setActionBarTitle(getString(title));
     }
 
-    private void setActionBatTitle(String title) {
+    private void setActionBarTitle(String title) {
         ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(title);
         ActionBarController.setActionBarTitle(getActivity(), title);
     }
@@ -153,22 +153,22 @@ public class SpecificNewsFragment extends Fragment implements LoaderManager.Load
             mDateView.setText(new PrettyTime().format(mNews.getDate()));
 
             //setup the content
-            Document jsoupInforamtion = Jsoup.parseBodyFragment(mNews.getContent());
+            Document jsoupInformation = Jsoup.parseBodyFragment(mNews.getContent());
 
             //accept all iframes for the news information, and the class that marks a twitter blockquote
             final Whitelist customWhiteList = Whitelist.relaxed().addTags("iframe")
                     .addAttributes("iframe", "src", "width", "height", "frameborder", "allowfullscreen")
                     .addAttributes("blockquote", "class");
             final Cleaner cleaner = new Cleaner(customWhiteList);
-            jsoupInforamtion = cleaner.clean(jsoupInforamtion);
+            jsoupInformation = cleaner.clean(jsoupInformation);
 
             // Base escape mode limits output to the basic named entities.
-            jsoupInforamtion.outputSettings().escapeMode(Entities.EscapeMode.base);
+            jsoupInformation.outputSettings().escapeMode(Entities.EscapeMode.base);
             final Properties loadOptions = new Properties();
             loadOptions.setLoadPicture(true);
 
             final ElementsFactory elementsFactory = new ElementsFactory(mInformationView, getActivity(), loadOptions);
-            elementsFactory.addElement(jsoupInforamtion.body());
+            elementsFactory.addElement(jsoupInformation.body());
             // Kept so onPause and onDestroy can forward lifecycle events to the generated views.
             mLifeCycleListener = elementsFactory.getLifeCycle();
 
@@ -270,7 +270,7 @@ public class SpecificNewsFragment extends Fragment implements LoaderManager.Load
     }
 
     @Override
-    public void internetConnectionError(InternetErrorState tryAgainStep) {
+    public void internetConnectionError(InternetErrorState state) {
         if (getActivity() != null) {
 
             // Posted to the UI thread so the toast is shown whatever thread reports the error.
