@@ -29,7 +29,6 @@ public class CandidatesListLoader extends AsyncLoader<List<CandidateModelDb>> {
 
     @Override
     public List<CandidateModelDb> loadInBackground() {
-        List<CandidateModelDb> week = CandidateRepository.getAllCandidatesMaxVote(mContext);
-        return week;
+        return CandidateRepository.getAllCandidatesMaxVote(mContext);
     }
 }

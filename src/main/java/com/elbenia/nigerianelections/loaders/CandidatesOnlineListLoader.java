@@ -84,7 +84,6 @@ public class CandidatesOnlineListLoader extends AsyncLoader<List<CandidateModelD
             mLoadingState.internetConnectionError(ILoadingState.InternetErrorState.PARCE_ERROR);
         }
 
-        List<CandidateModelDb> week = CandidateRepository.getAllCandidatesMaxVote(mContext);
-        return week;
+        return CandidateRepository.getAllCandidatesMaxVote(mContext);
     }
 }

@@ -51,15 +51,12 @@ public class ParagraphElement extends ElementNode {
         boolean state = true;
 
         if (child.children().size() != 0) {
-            StringBuilder sb = new StringBuilder();
             for (Element element: child.children()) {
                 state = iterateText(element, viewGroup, parent);
                 if (state) {
-                    sb = new StringBuilder();
                     break;
                 }
             }
-            sb.append(child.toString());
         } else {
             if (getFactory().contain(child, ElementsFactory.Elements.P)) {
                 super.addNode(parent, viewGroup);

@@ -91,7 +91,7 @@ public class NewsFragment extends Fragment implements
         mNewsAdapter = new NewsAdapter(getActivity().getApplicationContext(),
                 mNewsList);
 
-        mProgressBar = (View) rootView.findViewById(android.R.id.progress);
+        mProgressBar = rootView.findViewById(android.R.id.progress);
         newsListView.setAdapter(mNewsAdapter);
         newsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

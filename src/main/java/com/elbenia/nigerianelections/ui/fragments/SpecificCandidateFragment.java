@@ -98,7 +98,7 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
 
         // The helper supplies the header image and content layouts; initActionBar must run before
         // createView inflates them.
-        final FadingActionBarHelper helper = (FadingActionBarHelper) new FadingActionBarHelper().actionBarBackground(R.color.title_bar).headerLayout(R.layout.header_specific_candidate).contentLayout(R.layout.specific_candidate);
+        final FadingActionBarHelper helper = new FadingActionBarHelper().actionBarBackground(R.color.title_bar).headerLayout(R.layout.header_specific_candidate).contentLayout(R.layout.specific_candidate);
 
         helper.initActionBar(getActivity());
         final View v = helper.createView(inflater);

@@ -91,7 +91,7 @@ public class SpecificNewsFragment extends Fragment implements LoaderManager.Load
         }
 
         //add listener
-        final FadingActionBarHelper helper = (FadingActionBarHelper) new FadingActionBarHelper()
+        final FadingActionBarHelper helper = new FadingActionBarHelper()
                 .actionBarBackground(R.color.title_bar)
                 .headerLayout(R.layout.header_specific_candidate)
                 .contentLayout(R.layout.specific_news);
