@@ -1,6 +1,7 @@
 package com.elbenia.nigerianelections.adapters;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,7 +102,7 @@ public class MakeVoteCandidatesAdapter extends BaseAdapter {
         // that recycled views don't keep the highlight.
         holder.candidateName.setTextColor(position == mSelectedPosition
                 ? mActivity.getResources().getColor(R.color.candidate_selected_color)
-                : 0xFF000000);
+                : Color.BLACK);
         holder.radioButton.setChecked(position == mSelectedPosition);
         // Reset on every bind, because a recycled view may have held a different position.
         holder.radioButton.setTag(position);

@@ -3,6 +3,7 @@ package com.elbenia.nigerianelections.db;
 import android.content.Context;
 
 import com.elbenia.nigerianelections.ElectionApplication;
+import com.elbenia.nigerianelections.utils.Constants;
 
 import election.NewsModelDb;
 import election.NewsModelDbDao;
@@ -46,7 +47,7 @@ public class NewsRepository {
     public static List<NewsModelDb> getLastNews(Context context, int pages){
         return getNewsDao(context).queryBuilder()
                 .orderDesc(NewsModelDbDao.Properties.Date)
-                .limit(pages * 10)
+                .limit(pages * Constants.LIMIT_POSTS_PER_PAGE)
                 .build().list();
     }
 
@@ -55,7 +56,7 @@ public class NewsRepository {
         // as getLastNews, filtered to that tag.
         return tagId == -1? null:getNewsDao(context).queryBuilder()
                 .orderDesc(NewsModelDbDao.Properties.Date)
-                .limit(pages * 10)
+                .limit(pages * Constants.LIMIT_POSTS_PER_PAGE)
                 .where(NewsModelDbDao.Properties.TagId.eq(tagId))
                 .build().list();
     }

@@ -133,7 +133,7 @@ public class GcmIntentService extends IntentService {
                     NOTIFICATION_ID,
                     new NotificationCompat.Builder(this)
                             .setSmallIcon(R.drawable.ic_launcher)
-                            .setAutoCancel(true).setDefaults(-1)
+                            .setAutoCancel(true).setDefaults(NotificationCompat.DEFAULT_ALL)
                             .setContentTitle(getResources().getString(R.string.app_name))
                             .setLargeIcon(bitmap)
                             .setStyle(bigStyle)

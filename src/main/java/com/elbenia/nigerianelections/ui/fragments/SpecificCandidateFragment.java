@@ -31,6 +31,7 @@ import com.elbenia.nigerianelections.R;
 import com.elbenia.nigerianelections.adapters.NewsAdapter;
 import com.elbenia.nigerianelections.db.NewsRepository;
 import com.elbenia.nigerianelections.dom.Properties;
+import com.elbenia.nigerianelections.dom.elements.AdsElement;
 import com.elbenia.nigerianelections.loaders.AsyncLoader;
 import com.elbenia.nigerianelections.loaders.GenerateViewLoader;
 import com.elbenia.nigerianelections.loaders.NewsListLoader;
@@ -240,8 +241,8 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
         // appending to it.
         mInformationView.removeAllViews();
         mInformationView.addView(view);
-        //the generated content tags its ad view with 1 and the ad container with 2
-        mAdView = (PublisherAdView) mInformationView.findViewWithTag(1);
+        //the generated content tags its ad view and the ad container
+        mAdView = (PublisherAdView) mInformationView.findViewWithTag(AdsElement.PUBLISHER_AD_VIEW_TAG);
 
         if (mAdView != null) {
             final PublisherAdRequest.Builder adRequest = new PublisherAdRequest.Builder();
@@ -249,7 +250,7 @@ public class SpecificCandidateFragment extends Fragment implements LoaderManager
                 @Override
                 public void onAdLoaded() {
                     //check if the view is still available
-                    if (mInformationView.findViewWithTag(2) != null) {
+                    if (mInformationView.findViewWithTag(AdsElement.AD_CONTAINER_AD_TAG) != null) {
                         mAdView.setVisibility(View.VISIBLE);
                         super.onAdLoaded();
                     }

@@ -30,6 +30,7 @@ import com.elbenia.nigerianelections.db.NewsRepository;
 import com.elbenia.nigerianelections.dom.ElementsFactory;
 import com.elbenia.nigerianelections.dom.LifeCycleListener;
 import com.elbenia.nigerianelections.dom.Properties;
+import com.elbenia.nigerianelections.dom.elements.AdsElement;
 import com.elbenia.nigerianelections.loaders.NewsByIdLoader;
 import com.elbenia.nigerianelections.ui.ActionBarController;
 import com.elbenia.nigerianelections.ui.ILoadingState;
@@ -172,15 +173,15 @@ public class SpecificNewsFragment extends Fragment implements LoaderManager.Load
             // Kept so onPause and onDestroy can forward lifecycle events to the generated views.
             mLifeCycleListener = elementsFactory.getLifeCycle();
 
-            //check if we need to add ads: the ad view is tagged 1, its container 2
-            mAdView = (PublisherAdView) mInformationView.findViewWithTag(1);
+            //check if we need to add ads
+            mAdView = (PublisherAdView) mInformationView.findViewWithTag(AdsElement.PUBLISHER_AD_VIEW_TAG);
             if (mAdView != null) {
                 final PublisherAdRequest.Builder adRequest = new PublisherAdRequest.Builder();
                 mAdView.setAdListener(new AdListener() {
                     @Override
                     public void onAdLoaded() {
                         //check if the view is still available
-                        if (mInformationView.findViewWithTag(2) != null) {
+                        if (mInformationView.findViewWithTag(AdsElement.AD_CONTAINER_AD_TAG) != null) {
                             mAdView.setVisibility(View.VISIBLE);
                             super.onAdLoaded();
                         }

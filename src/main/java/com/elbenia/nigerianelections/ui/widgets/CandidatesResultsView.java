@@ -3,6 +3,7 @@ package com.elbenia.nigerianelections.ui.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Build;
@@ -40,9 +41,9 @@ public class CandidatesResultsView extends View {
     private Dynamics[] datapoints;
 
     private int mViewHeight;
-    private int mPollBackgroundColor = 0xFF00FF00;
+    private int mPollBackgroundColor = Color.GREEN;
     private int mTextSizePx = 42;
-    private int mTextColor = 0xFF000000;
+    private int mTextColor = Color.BLACK;
 
     private long mSummaryVotesCount;
 
@@ -55,12 +56,11 @@ public class CandidatesResultsView extends View {
     public CandidatesResultsView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Style index 0 is the text size, 1 is the bar color and 2 is the text color. The defaults
-        // match the field initializers.
+        // The defaults match the field initializers.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CandidatesResultsView);
-        mPollBackgroundColor = a.getColor(1, 0xFF00FF00);
-        mTextSizePx = a.getDimensionPixelSize(0, 42);
-        mTextColor = a.getColor(2, 0xFF000000);
+        mPollBackgroundColor = a.getColor(R.styleable.CandidatesResultsView_resultsBarColor, Color.GREEN);
+        mTextSizePx = a.getDimensionPixelSize(R.styleable.CandidatesResultsView_resultsTextSize, 42);
+        mTextColor = a.getColor(R.styleable.CandidatesResultsView_resultsTextColor, Color.BLACK);
         a.recycle();
     }
 
