@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had: a small working HTTP server (JDK and
- * org.json only) that serves the backend contract of shared/PROJECT.md from the data files in
+ * org.json only) that serves the calls the app makes (see UriBuilder) from the data files in
  * stubs/server/data. It registers devices, answers their config, counts votes keyed like
  * PollResultsFragment.salt(), lists candidates and real results, pages news posts by tag and
  * serves single posts, plus the data's images (/img/KIND-N.png is data/img/KIND.png).

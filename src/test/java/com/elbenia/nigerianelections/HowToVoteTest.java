@@ -18,7 +18,7 @@ import host.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the How to vote tab shows post 366126, fetched once and then read from the database. */
+/** The How to vote tab shows post 366126, fetched once and then read from the database. */
 @RunWith(RobolectricTestRunner.class)
 public class HowToVoteTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2 and 3: device registration and the config refresh, from MainActivity's start. */
+/** Device registration and the config refresh, from MainActivity's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationAndConfigTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 and 14: a push broadcast, the notification it posts and the screen its tap opens. */
+/** A push broadcast, the notification it posts and the screen its tap opens. */
 @RunWith(RobolectricTestRunner.class)
 public class GcmPushTest {
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7 and 8: the vote tab, its chart and the results tab, from MainActivity. */
+/** The vote tab, its chart and the results tab, from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteAndResultsTabsTest {
 
