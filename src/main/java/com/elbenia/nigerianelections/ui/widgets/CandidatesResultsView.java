@@ -142,7 +142,7 @@ public class CandidatesResultsView extends View {
                 }
 
                 datapoints[i] = new Dynamics(70f, 0.3f, votes);
-                datapoints[i].setProcentPosition(votes, now);
+                datapoints[i].setPercentPosition(votes, now);
                 datapoints[i].setTargetPosition(votes, now);
             }
 
@@ -214,7 +214,7 @@ public class CandidatesResultsView extends View {
         CandidateModelDb candidate = mCandidatesList.get(i);
 
         // This is the current animated position, not the final target.
-        double candidatePercent = datapoints[i].getProcentPosition();
+        double candidatePercent = datapoints[i].getPercentPosition();
 
         int displayWidth;
 

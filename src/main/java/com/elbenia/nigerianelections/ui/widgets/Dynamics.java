@@ -25,7 +25,7 @@ public class Dynamics {
         mOriginalPosition = originalPosition;
     }
 
-    public void setProcentPosition(float position, long now) {
+    public void setPercentPosition(float position, long now) {
         mPosition = position;
         mLastTime = now;
     }
@@ -39,7 +39,7 @@ public class Dynamics {
         mOriginalPosition = originalPosition;
     }
 
-    public float getProcentPosition() {
+    public float getPercentPosition() {
         return mPosition;
     }
 
