@@ -248,9 +248,7 @@ public class MakeVoteFragment extends Fragment implements LoaderManager.LoaderCa
         // process response
 
         if (response.getStatusCode() == ServerResponse.StatusCode.SUCCESSFUL) {
-            // vote has been made: the choice is stored here, and voteProcessed() counts it once
-            AppHelper.getInstance().setMyVote(getActivity(),
-                    mCandidatesAdapter.getSelectedCandidate().getVotesKey());
+            // vote has been made: voteProcessed() stores the choice and counts it once
             voteProcessed();
         } else if (response.getStatusCode() != ServerResponse.StatusCode.YOU_HAVE_VOTE) {
             // there error has occurred
