@@ -47,7 +47,6 @@ public class MakeVoteFragment extends Fragment implements LoaderManager.LoaderCa
     private TextView mMakeVoteButton;
     private int INTERNET_LOADER_ID = 1;
     private MakeVoteCandidatesAdapter mCandidatesAdapter;
-    private int mSelected = -1;
 
     @Override
     public void onClick(View v) {
@@ -138,8 +137,7 @@ public class MakeVoteFragment extends Fragment implements LoaderManager.LoaderCa
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mCandidatesAdapter != null) {
-            mSelected = mCandidatesAdapter.getCheckedPosition();
-            outState.putInt(SELECTED_CANDIDATE, mSelected);
+            outState.putInt(SELECTED_CANDIDATE, mCandidatesAdapter.getCheckedPosition());
         }
 
         super.onSaveInstanceState(outState);

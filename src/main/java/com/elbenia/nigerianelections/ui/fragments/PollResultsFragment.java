@@ -62,7 +62,6 @@ public class PollResultsFragment extends Fragment implements LoaderManager.Loade
 
     private PublisherAdView mAdView;
     private int INTERNET_LOADER_ID = 1;
-    private int mSelected = -1;
 
     @Override
     public void onClick(View v) {
@@ -225,8 +224,7 @@ public class PollResultsFragment extends Fragment implements LoaderManager.Loade
     @Override
     public void onSaveInstanceState(Bundle outState) {
         if (mCandidatesAdapter != null) {
-            mSelected = mCandidatesAdapter.getCheckedPosition();
-            outState.putInt(SELECTED_CANDIDATE, mSelected);
+            outState.putInt(SELECTED_CANDIDATE, mCandidatesAdapter.getCheckedPosition());
         }
         super.onSaveInstanceState(outState);
     }
