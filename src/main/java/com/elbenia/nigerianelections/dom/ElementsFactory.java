@@ -13,6 +13,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jsoup.nodes.Element;
 
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Maps HTML tags to renderers and keeps one renderer instance per tag. State such as the paragraph
@@ -61,17 +62,13 @@ public class ElementsFactory implements LifeCycleListener {
         }
 
         /**
-         * With no excluded tags, this behaves like contain(String). Otherwise it is true when
-         * element matches a listed tag that is not excluded, ignoring case.
+         * True when element matches a listed tag that is not excluded, ignoring case. With no
+         * excluded tags, this behaves like contain(String).
          */
         public static boolean contain(String element, @NotNull Elements... except) {
+            List<Elements> excluded = Arrays.asList(except);
             for (Elements name : Elements.values()) {
-                if (except.length > 0) {
-                    if (!Arrays.asList(except).contains(name)
-                            && name.getTag().equalsIgnoreCase(element)) {
-                        return true;
-                    }
-                } else if (name.getTag().equalsIgnoreCase(element)) {
+                if (!excluded.contains(name) && name.getTag().equalsIgnoreCase(element)) {
                     return true;
                 }
             }
